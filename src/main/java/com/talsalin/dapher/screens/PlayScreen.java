@@ -4759,6 +4759,7 @@ public void writeALetter(String letter){
                     confirmationAndAboutLabelAnim.clearActions();
                     confirmationAndAboutLabelAnim.addAction(Actions.alpha(0, menuAnimationDurationH));
                 }
+                confirmationConfirmLabel.setTouchable(Touchable.disabled);
                 confirmationConfirmLabel.clearActions();
                 confirmationConfirmLabel.addAction(Actions.alpha(0, menuAnimationDurationH));
 
