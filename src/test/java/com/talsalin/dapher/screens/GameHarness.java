@@ -42,7 +42,12 @@ import java.util.concurrent.CountDownLatch;
  */
 public class GameHarness {
 	static final float FRAME = 1 / 30f;
-	static final String PREFS_DIR = ".dapher-test-prefs/";
+	/** Under the home folder, one for each test run, so that runs side by side keep apart */
+	static final String PREFS_DIR = ".dapher-test-prefs-" + ProcessHandle.current().pid() + "/";
+
+	static {
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> deleteAll(new File(System.getProperty("user.home"), PREFS_DIR))));
+	}
 
 	final HeadlessApplication app;
 	final Main main = new Main();
