@@ -98,13 +98,15 @@ public class LoadingScreen extends BaseScreen {
 		InternalFileHandleResolver resolver = new InternalFileHandleResolver();
 		manager.setLoader(FreeTypeFontGenerator.class, new FreeTypeFontGeneratorLoader(resolver));
 		manager.setLoader(BitmapFont.class, ".ttf", new FreetypeFontLoader(resolver));
-		// Sizes follow the screen height: 720 px gives 20, 21, 24, 28, 26, 36 and 45.
-		queueTheFont("smallFont.ttf", height / 36f);
+		// Sizes follow the screen height: 720 px gives 23, 21, 24, 35, 26, 40 and 45. Labels of the
+		// small font space the two sound sliders apart, and the normal font's lines keep the about
+		// page's NEXT above the language labels.
+		queueTheFont("smallFont.ttf", height / 31f);
 		queueTheFont("infoFont.ttf", height / 34f);
 		queueTheFont("keyFont.ttf", height / 30f);
-		queueTheFont("normalFont.ttf", height / 26f);
+		queueTheFont("normalFont.ttf", height / 20.5f);
 		queueTheFont("gameMenuFont.ttf", height / 28f);
-		queueTheFont("headerFont.ttf", height / 20f);
+		queueTheFont("headerFont.ttf", height / 18f);
 		queueTheFont("largeFont.ttf", height / 16f);
 	}
 
