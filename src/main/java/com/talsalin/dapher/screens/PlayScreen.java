@@ -5287,7 +5287,7 @@ public void writeALetter(String letter){
         // Marks this task's slot in its saved data string with '2'. Example: numForFiles 9 and
         // taskNum 2 give index 9 - 1 - 3 = 5. The index must fall inside taskData, or this throws.
         taskDataTmp[numForFiles - 1 - (taskNum - 1) * 3] = '2';
-        main.getPref().putString("task" + taskNum + "Data", String.valueOf(taskDataTmp));
+        main.getPref().putString("task" + taskNum + "Data", String.valueOf(taskDataTmp)).flush();
         setTaskNumControlBtnStyle();
         toNext = true;
         hideTheKeyboard();
