@@ -148,6 +148,24 @@ public class MenuTest {
 	}
 
 	@Test
+	public void thePauseLabelMovesOutFromUnderTheLamp() {
+		GameHarness game = new GameHarness().startInTheRoom();
+		game.tapAndWait("play").tap("try").frames(3f);
+		Actor pause = game.named("pause");
+		float leftX = pause.getX();
+		game.drag(game.named("lampImg"), -1000, 0);
+		game.frames(2f);
+		assertTrue(pause.getX() > game.named("lampImg").getX() + game.named("lampImg").getWidth());
+		assertTrue(saved().getBoolean("rightPauseLabel", false));
+		assertShown(pause);
+
+		game.drag(game.named("lampImg"), 1000, 0);
+		game.frames(2f);
+		assertEquals(leftX, pause.getX(), 0.5f);
+		assertFalse(saved().getBoolean("rightPauseLabel", true));
+	}
+
+	@Test
 	public void theBackKeyOpensTheQuitPageOrTheGameMenuAndClosesWhatIsOpen() {
 		GameHarness game = new GameHarness().startInTheRoom();
 		back(game);
