@@ -19,6 +19,7 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
@@ -155,6 +156,11 @@ public class GameHarness {
 			main.render();
 		}
 		return this;
+	}
+
+	/** The preferences as the game last flushed them to the disk */
+	static Preferences saved() {
+		return new HeadlessPreferences("appData", PREFS_DIR);
 	}
 
 	PlayScreen play() {

@@ -10,9 +10,7 @@ import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.audio.Music;
-import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -30,7 +28,7 @@ public class MenuTest {
 		GameHarness game = new GameHarness().startInTheRoom();
 		game.tapAndWait("about");
 		game.tap("langRusLabel").frames(2f);
-		assertEquals("rus", saved().getString("lang"));
+		assertEquals("rus", GameHarness.saved().getString("lang"));
 		assertShows(game, "play", "ИГРАТЬ");
 		assertShows(game, "sounds", "ЗВУКИ");
 		assertShows(game, "about", "ОБ ИГРЕ");
@@ -39,7 +37,7 @@ public class MenuTest {
 		assertShown(field(game, Gdx.files.internal("files/rus/about.txt").readString().split("#")[0]));
 
 		game.tap("langEngLabel").frames(2f);
-		assertEquals("eng", saved().getString("lang"));
+		assertEquals("eng", GameHarness.saved().getString("lang"));
 		assertShows(game, "play", "PLAY");
 		assertShown(field(game, Gdx.files.internal("files/eng/about.txt").readString().split("#")[0]));
 	}
@@ -51,11 +49,11 @@ public class MenuTest {
 		slide(game, "underBgMusicSliderFragment", 0.5f, 0.3f);
 		assertEquals(0.3f, game.musics.get(Constants.BACKGROUND_MUSIC_PATH).getVolume(), 0.006f);
 		assertEquals(0.1f, game.musics.get(Constants.RAIN_SOUND_PATH).getVolume(), 0.002f);
-		assertEquals(0.3f, saved().getFloat("bgMusicValue", 0), 0.006f);
+		assertEquals(0.3f, GameHarness.saved().getFloat("bgMusicValue", 0), 0.006f);
 
 		slide(game, "underSoundEffectSliderFragment", 0.5f, 0.15f);
 		assertEquals("the music stays", 0.3f, game.musics.get(Constants.BACKGROUND_MUSIC_PATH).getVolume(), 0.006f);
-		assertEquals(0.15f, saved().getFloat("soundEffectsValue", 0), 0.006f);
+		assertEquals(0.15f, GameHarness.saved().getFloat("soundEffectsValue", 0), 0.006f);
 		game.tap("about");
 		verify(game.sounds.get(Constants.MENU_ITEM_TOUCH_SOUND_PATH)).play(eq(0.15f, 0.006f));
 	}
@@ -126,7 +124,7 @@ public class MenuTest {
 		Actor wheel = game.named("scrollWheel");
 		assertShown(wheel);
 		game.drag(wheel, 0, -60); // ten steps down, 0.03 darker each
-		assertEquals(0.7f, saved().getFloat("brightness", 1), 0.001f);
+		assertEquals(0.7f, GameHarness.saved().getFloat("brightness", 1), 0.001f);
 		game.frames(4f);
 		assertShown(wheel);
 		game.frames(3f);
@@ -156,13 +154,13 @@ public class MenuTest {
 		game.drag(game.named("lampImg"), -1000, 0);
 		game.frames(2f);
 		assertTrue(pause.getX() > game.named("lampImg").getX() + game.named("lampImg").getWidth());
-		assertTrue(saved().getBoolean("rightPauseLabel", false));
+		assertTrue(GameHarness.saved().getBoolean("rightPauseLabel", false));
 		assertShown(pause);
 
 		game.drag(game.named("lampImg"), 1000, 0);
 		game.frames(2f);
 		assertEquals(leftX, pause.getX(), 0.5f);
-		assertFalse(saved().getBoolean("rightPauseLabel", true));
+		assertFalse(GameHarness.saved().getBoolean("rightPauseLabel", true));
 	}
 
 	@Test
@@ -234,14 +232,9 @@ public class MenuTest {
 		assertShown(label);
 	}
 
-	/** The preferences as written to the disk */
-	private static Preferences saved() {
-		return new HeadlessPreferences("appData", GameHarness.PREFS_DIR);
-	}
-
 	private static void assertSaved(Actor lamp, Actor light) {
-		assertEquals(lamp.getX() / 1280, saved().getFloat("lampX", -1), 0.001f);
-		assertEquals(light.getX() / 1280, saved().getFloat("lightX", -1), 0.001f);
+		assertEquals(lamp.getX() / 1280, GameHarness.saved().getFloat("lampX", -1), 0.001f);
+		assertEquals(light.getX() / 1280, GameHarness.saved().getFloat("lightX", -1), 0.001f);
 	}
 
 	/** The text field or area on the stage that holds this text */

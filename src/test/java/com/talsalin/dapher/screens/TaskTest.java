@@ -13,14 +13,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
 import org.junit.Test;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Properties;
 import java.util.Set;
 
 /**
@@ -106,7 +101,7 @@ public class TaskTest {
 		start(1, 1, "task1Data", "100");
 		tryTheTask();
 		type(entry("texts", 1));
-		String savedAtOnce = saved("task1Data"); // the window may be closed while the author shows
+		String savedAtOnce = GameHarness.saved().getString("task1Data"); // the window may be closed while the author shows
 		String author = entry("authors", 1);
 		game.frames(2f);
 		String shown = authorLettersShown();
@@ -117,8 +112,8 @@ public class TaskTest {
 		assertThePlayMenuShows(2);
 		assertEquals(Touchable.enabled, game.named("try").getTouchable());
 		assertEquals(2, game.play().lastOpenedTaskNum);
-		assertEquals("2", saved("lastOpenedTaskNum"));
-		assertEquals("200", saved("task1Data"));
+		assertEquals("2", GameHarness.saved().getString("lastOpenedTaskNum"));
+		assertEquals("200", GameHarness.saved().getString("task1Data"));
 		assertEquals("the solved variant is saved with the opened task", "200", savedAtOnce);
 	}
 
@@ -128,7 +123,7 @@ public class TaskTest {
 		tryTheTask();
 		type(entry("texts", 43));
 		for (int i = 0; i < 600 && game.all("theGameWasFinishedBg").isEmpty(); i++) game.frames(GameHarness.FRAME);
-		assertEquals("true", saved("theGameWasFinished"));
+		assertEquals("true", GameHarness.saved().getString("theGameWasFinished"));
 		Actor overlay = game.named("theGameWasFinishedBg");
 		Label words = game.labelWithText(ENDING);
 		game.tap(overlay).frames(1.5f); // still fading in: the tap is lost
@@ -309,16 +304,6 @@ public class TaskTest {
 	}
 
 	/** A preference as written to the disk */
-	private static String saved(String name) {
-		Properties saved = new Properties();
-		try (InputStream in = new FileInputStream(new File(System.getProperty("user.home"), GameHarness.PREFS_DIR + "appData"))) {
-			saved.loadFromXML(in);
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
-		return saved.getProperty(name);
-	}
-
 	private void assertThePlayMenuShows(int n) {
 		assertEquals(String.valueOf(n), ((Label) game.named("try")).getText().toString().trim());
 		assertShown(game.named("try").getParent());
