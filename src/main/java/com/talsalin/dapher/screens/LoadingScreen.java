@@ -28,7 +28,6 @@ public class LoadingScreen extends BaseScreen {
 	Stage stage = new Stage();
 	FreeTypeFontGenerator loadingFontGenerator;
 	Label loadingLabel;
-	boolean loaded = false;
 
 	public LoadingScreen(Main m) {
 		super(m);
@@ -132,8 +131,7 @@ public class LoadingScreen extends BaseScreen {
 	@Override
 	public void render(float delta) {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-		if (!loaded && main.getAssetManager().update()) {
-			loaded = true;
+		if (main.getAssetManager().update()) {
 			main.setScreen(new PlayScreen(main));
 			dispose();
 			return;
