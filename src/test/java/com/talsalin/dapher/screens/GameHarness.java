@@ -238,11 +238,12 @@ public class GameHarness {
 		return stage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(x, y)));
 	}
 
-	/** Types a text on the on-screen keyboard, one key tap a character */
+	/** Types a text on the on-screen keyboard, commas and dots too, one key tap a character */
 	GameHarness type(String text) {
 		for (char c : text.toCharArray()) {
 			Actor key = null;
 			if (c == ' ') key = named("spaceKey");
+			else if (c == ',' || c == '.') key = named(c == ',' ? "commaKey" : "dotKey");
 			else for (Actor letter : all("letterKey"))
 				if (((com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton) letter).getText().toString().equals(String.valueOf(c))) key = letter;
 			if (key == null) throw new AssertionError("no key for " + c);

@@ -77,18 +77,18 @@ public class TaskTest {
 		start(1, 1, "task1Data", "100");
 		tryTheTask();
 		TextArea text = game.play().getTextTA();
-		type("TIME IS");
+		game.type("TIME IS");
 		hold("backspaceKey", 0.6f); // at once, then every 0.25 s
 		assertEquals("TIME", text.getText());
 		game.frames(1f);
 		assertEquals("TIME", text.getText());
 		tapTheTextStart();
-		type("M");
+		game.type("M");
 		assertEquals("MTIME", text.getText());
 
-		for (int i = 0; i < 100 && text.getLines() <= 5; i++) type("MOTE ");
+		for (int i = 0; i < 100 && text.getLines() <= 5; i++) game.type("MOTE ");
 		String full = text.getText();
-		type("M");
+		game.type("M");
 		game.frames(0.5f);
 		assertEquals(full, text.getText());
 		Label notice = game.labelWithText("TEXT LENGTH IS\nUNAVAILABLE.");
@@ -100,7 +100,7 @@ public class TaskTest {
 	public void theRightTextShowsTheAuthorLetterByLetterOpensTheNextTaskAndReturnsToThePlayMenu() {
 		start(1, 1, "task1Data", "100");
 		tryTheTask();
-		type(entry("texts", 1));
+		game.type(entry("texts", 1));
 		String savedAtOnce = GameHarness.saved().getString("task1Data"); // the window may be closed while the author shows
 		String author = entry("authors", 1);
 		game.frames(2f);
@@ -121,7 +121,7 @@ public class TaskTest {
 	public void solvingTheLastTaskTheFirstTimeShowsTheEndingThatATapClosesOnceItIsShown() {
 		start(15, 15, "task15Data", "100");
 		tryTheTask();
-		type(entry("texts", 43));
+		game.type(entry("texts", 43));
 		for (int i = 0; i < 600 && game.all("theGameWasFinishedBg").isEmpty(); i++) game.frames(GameHarness.FRAME);
 		assertEquals("true", GameHarness.saved().getString("theGameWasFinished"));
 		Actor overlay = game.named("theGameWasFinishedBg");
@@ -136,7 +136,7 @@ public class TaskTest {
 
 		// Solving it again ends in the play menu, without the ending.
 		tryTheTask();
-		type(textInPlay(15));
+		game.type(textInPlay(15));
 		for (int i = 0; i < 600 && game.play().getToNext(); i++) game.frames(GameHarness.FRAME);
 		game.frames(1f);
 		for (Actor black : game.all("theGameWasFinishedBg")) assertEquals(0f, black.getColor().a, 0.01f);
@@ -168,7 +168,7 @@ public class TaskTest {
 		start(1, 1, "task1Data", "100");
 		tryTheTask();
 		TextArea text = game.play().getTextTA();
-		type("TIME");
+		game.type("TIME");
 		pause();
 		for (String name : new String[] { "continueLabel", "startAgainLabel", "gameMenuSoundsLabel", "mainMenuLabel" }) assertShown(game.named(name));
 		assertEquals(Touchable.disabled, game.named("letterKey").getTouchable());
@@ -204,14 +204,14 @@ public class TaskTest {
 	public void commasDotsAndExtraSpacesAreIgnoredButAWrongTextIsNotAccepted() {
 		start(1, 1, "task1Data", "100");
 		tryTheTask();
-		type("TIME IS MONET");
+		game.type("TIME IS MONET");
 		assertEquals(1, game.play().lastOpenedTaskNum);
 		hold("backspaceKey", 3.5f);
 		assertEquals("", game.play().getTextTA().getText());
-		type("IME,  IS. MONEY. ");
+		game.type("IME,  IS. MONEY. ");
 		assertEquals(1, game.play().lastOpenedTaskNum);
 		tapTheTextStart();
-		type(", T");
+		game.type(", T");
 		assertEquals(2, game.play().lastOpenedTaskNum);
 	}
 
@@ -271,7 +271,7 @@ public class TaskTest {
 		assertFalse(game.play().menuAnimationStarted);
 		game.tap("openTheTask").frames(2f);
 		assertFalse(game.play().taskInfoIsOpened);
-		type("T");
+		game.type("T");
 		assertEquals("T", game.play().getTextTA().getText());
 	}
 
@@ -303,7 +303,6 @@ public class TaskTest {
 		return entry("texts", 3 * n - 2 + game.prefs.getString("task" + n + "Data").indexOf('1'));
 	}
 
-	/** A preference as written to the disk */
 	private void assertThePlayMenuShows(int n) {
 		assertEquals(String.valueOf(n), ((Label) game.named("try")).getText().toString().trim());
 		assertShown(game.named("try").getParent());
@@ -320,14 +319,6 @@ public class TaskTest {
 	private static void assertAnswers(Actor actor) {
 		assertShown(actor);
 		assertEquals(Touchable.enabled, actor.getTouchable());
-	}
-
-	/** Types on the on-screen keys, commas and dots too */
-	private void type(String text) {
-		for (char c : text.toCharArray()) {
-			if (c == ',' || c == '.') game.tap(c == ',' ? "commaKey" : "dotKey").frames(GameHarness.FRAME);
-			else game.type(String.valueOf(c));
-		}
 	}
 
 	/** Presses the key and keeps the finger on it for the given time */
