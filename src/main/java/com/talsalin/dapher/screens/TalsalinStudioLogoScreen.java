@@ -110,7 +110,14 @@ public class TalsalinStudioLogoScreen extends BaseScreen {
 				// disposed.
 				logoImg.clearActions();
 				main.setScreen(new LoadingScreen(main));
-				dispose();
+				// This runs inside stage.act, and render still draws the stage after it, so the
+				// screen is disposed only once this frame has ended.
+				Gdx.app.postRunnable(new Runnable() {
+					@Override
+					public void run() {
+						dispose();
+					}
+				});
 			}
 		})));
 	}
@@ -141,6 +148,8 @@ public class TalsalinStudioLogoScreen extends BaseScreen {
         super.dispose();
 		if(notSupportedFontGenerator!=null)
 		notSupportedFontGenerator.dispose();
+		if(notSupportedLabel!=null)
+		notSupportedLabel.getStyle().font.dispose();
 		if(logoTexture!=null)
 		logoTexture.dispose();
 		stage.dispose();

@@ -35,8 +35,10 @@ import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Runs the real game on libGDX's headless backend with a stand-in GL and a 1280x720 screen, one
@@ -113,7 +115,15 @@ public class GameHarness {
 
 	private static GL20 glThatCompiles() {
 		GL20 gl = mock(GL20.class, withSettings().stubOnly()); // records no calls: a test makes millions
-		when(gl.glCreateProgram()).thenReturn(1);
+		// Each program gets its own handle, and using one that was deleted fails the test.
+		Set<Integer> deleted = ConcurrentHashMap.newKeySet();
+		AtomicInteger programs = new AtomicInteger();
+		when(gl.glCreateProgram()).thenAnswer(call -> programs.incrementAndGet());
+		doAnswer(call -> deleted.add(call.getArgument(0))).when(gl).glDeleteProgram(anyInt());
+		doAnswer(call -> {
+			if (deleted.contains(call.<Integer>getArgument(0))) throw new IllegalStateException("a deleted shader program is used");
+			return null;
+		}).when(gl).glUseProgram(anyInt());
 		when(gl.glCreateShader(anyInt())).thenReturn(1);
 		doAnswer(call -> ((IntBuffer) call.getArgument(2)).put(0, 1)).when(gl).glGetShaderiv(anyInt(), eq(GL20.GL_COMPILE_STATUS), any());
 		doAnswer(call -> ((IntBuffer) call.getArgument(2)).put(0, 1)).when(gl).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), any());

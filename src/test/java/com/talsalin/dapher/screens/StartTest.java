@@ -24,7 +24,7 @@ public class StartTest {
 		assertEquals(1f, logo.logoImg.getColor().a, 0.1f);
 		game.frames(1f);
 		assertTrue(logo.logoImg.getWidth() < fullWidth);
-		game.frames(2f);
+		game.frames(2f); // the harness fails if the closing frame draws with the disposed stage
 		assertTrue(game.main.getScreen() instanceof LoadingScreen);
 	}
 
