@@ -89,8 +89,9 @@ public class Main extends Game {
 	
 	@Override
 	public void dispose() {
-		// Releases what the asset manager loaded.
+		// Releases what the asset manager loaded, and the skin.
 		assetManager.dispose();
+		skin.dispose();
 		
 	}
 }

@@ -433,6 +433,8 @@ public class Training {
                 screenshotText.remove();
                 nextLabel.remove();
                 prevLabel.remove();
+                engLangLabel.remove();
+                rusLangLabel.remove();
                 trainingBackground.remove();
                 playScreen.trainingFinished();
             }

@@ -3535,7 +3535,8 @@ public class PlayScreen extends BaseScreen {
     /**
      * One back-and-forth sweep of the bottom dash, which then schedules the next one. The sweep
      * end moves 5 label widths per cycle, for example 50 px for a 10 px dash. Moving toward the
-     * start (lowing) makes the sweep shorter and 1.2x slower. Moving away makes it longer and
+     * start (lowing) makes the sweep shorter and slower: this part and the top one each stretch
+     * the shared time 1.2x at their turning point. Moving away makes it longer and
      * faster, until it passes the line's left end and the direction flips.
      */
     private void startMenuAnimationStartedBottomAnimationPart(final float[] animationDuration,
@@ -3619,7 +3620,7 @@ public class PlayScreen extends BaseScreen {
                             if (animLastX[0] - menuAnimationStartedTopAnimLabel.getWidth() * 5 < animFirstX[0]) {
                                 lowing[0] = false;
                             } else {
-                                animationDuration[0] /= 1.2f;
+                                animationDuration[0] *= 1.2f;
                                 animLastX[0] -= menuAnimationStartedTopAnimLabel.getWidth() * 5;
                             }
                         } else {
@@ -3627,7 +3628,7 @@ public class PlayScreen extends BaseScreen {
                                     (!onTheLeftSide && animLastX[0] + menuAnimationStartedTopAnimLabel.getWidth() * 5 > lineRightTop.getX() + lineRightTop.getWidth())) {
                                 lowing[0] = true;
                             } else {
-                                animationDuration[0] *= 1.2f;
+                                animationDuration[0] /= 1.2f;
                                 animLastX[0] += menuAnimationStartedTopAnimLabel.getWidth() * 5;
                             }
                         }
