@@ -4335,7 +4335,6 @@ public class PlayScreen extends BaseScreen {
         // readers use the variant picked by this call.
         generateNewNumForFiles();
 
-        String tmp = new String();
         FileHandle file;
 
         if(lang.equals("eng"))
@@ -4405,7 +4404,6 @@ public class PlayScreen extends BaseScreen {
 
 
     private String getEncryptionMethodFromFile(){
-        String tmp = new String();
         FileHandle file;
 
         if(lang.equals("eng"))
@@ -4602,7 +4600,6 @@ public void writeALetter(String letter){
         int lastCursorPosition = textTA.getCursorPosition();
 
         String textAfterCursor = textTA.getText().substring(textTA.getCursorPosition(), textTA.getText().length());
-        String tmpText = textTA.getText();
 
         textAfterCursor = letter + textAfterCursor;
 
