@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -196,7 +195,7 @@ public class Training {
         screenshotText.act(Gdx.graphics.getDeltaTime());
         playScreen.getStage().addActor(screenshotText);
 
-        nextLabel = new Label("", new Label.LabelStyle((BitmapFont) main.getAssetManager().get("smallFont.ttf"), Color.valueOf("#B4AF98")));
+        nextLabel = new Label("", new Label.LabelStyle(main.getAssetManager().get("smallFont.ttf"), Color.valueOf("#B4AF98")));
         nextLabel.addAction(Actions.alpha(0.0f));
         nextLabel.act(Gdx.graphics.getDeltaTime());
         // Both navigation buttons share the same y, a quarter of the text area's preferred height
@@ -223,7 +222,7 @@ public class Training {
         nextLabel.setTouchable(Touchable.disabled);
         playScreen.getStage().addActor(nextLabel);
 
-        prevLabel = new Label("", new Label.LabelStyle((BitmapFont) main.getAssetManager().get("smallFont.ttf"), Color.valueOf("#B4AF98")));
+        prevLabel = new Label("", new Label.LabelStyle(main.getAssetManager().get("smallFont.ttf"), Color.valueOf("#B4AF98")));
         prevLabel.addAction(Actions.alpha(0.0f));
         prevLabel.act(Gdx.graphics.getDeltaTime());
         prevLabel.setY(screenshotText.getY() + screenshotText.getPrefHeight() * 0.25f);
@@ -274,7 +273,7 @@ public class Training {
                     @Override
                     public void run() {
                         nextLabel.setText(lang.equals("eng") ? "FINISH" : "ЗАВЕРШИТЬ");
-                        gl.setText((BitmapFont) main.getAssetManager().get("smallFont.ttf"), nextLabel.getText());
+                        gl.setText(main.getAssetManager().get("smallFont.ttf"), nextLabel.getText());
                         nextLabel.setWidth(gl.width);
                         nextLabel.clearActions();
                         nextLabel.addAction(Actions.alpha(1.0f, 0.6f));
@@ -327,12 +326,12 @@ public class Training {
                         firstTime = false;
 
                         nextLabel.setText(Training.this.lang.equals("eng") ? "NEXT" : "ВПЕРЕД");
-                        gl.setText((BitmapFont) main.getAssetManager().get("smallFont.ttf"), nextLabel.getText());
+                        gl.setText(main.getAssetManager().get("smallFont.ttf"), nextLabel.getText());
                         nextLabel.setSize(gl.width, gl.height);
                         nextLabel.setX(screenshotText.getX() + screenshotText.getWidth() - nextLabel.getWidth()*2);
 
                         prevLabel.setText(lang.equals("eng") ? "PREV." : "НАЗАД");
-                        gl.setText((BitmapFont) main.getAssetManager().get("smallFont.ttf"), prevLabel.getText());
+                        gl.setText(main.getAssetManager().get("smallFont.ttf"), prevLabel.getText());
                         prevLabel.setSize(gl.width, gl.height);
                         prevLabel.setX(screenshotText.getX() + prevLabel.getWidth());
 
@@ -357,7 +356,7 @@ public class Training {
                 @Override
                 public void run() {
                     nextLabel.setText(lang.equals("eng") ? "NEXT" : "ВПЕРЕД");
-                    gl.setText((BitmapFont) main.getAssetManager().get("smallFont.ttf"), nextLabel.getText());
+                    gl.setText(main.getAssetManager().get("smallFont.ttf"), nextLabel.getText());
                     nextLabel.setWidth(gl.width);
                     nextLabel.clearActions();
                     nextLabel.addAction(Actions.alpha(1.0f, 0.6f));
