@@ -269,14 +269,14 @@ public class Training {
                 nextLabel.setTouchable(Touchable.disabled);
                 // Clearing first drops any pending fade-in, so the hide is not overridden.
                 nextLabel.clearActions();
-                nextLabel.addAction(Actions.sequence(Actions.alpha(0.0f, 0.3f), Actions.run(new Runnable() {
+                nextLabel.addAction(Actions.sequence(Actions.alpha(0.0f, ANIMATION_DURATION_HIDE), Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         nextLabel.setText(lang.equals("eng") ? "FINISH" : "ЗАВЕРШИТЬ");
                         gl.setText(main.getAssetManager().get("smallFont.ttf"), nextLabel.getText());
                         nextLabel.setWidth(gl.width);
                         nextLabel.clearActions();
-                        nextLabel.addAction(Actions.alpha(1.0f, 0.6f));
+                        nextLabel.addAction(Actions.alpha(1.0f, ANIMATION_DURATION_SHOW));
                         nextLabel.setTouchable(Touchable.enabled);
                     }
                 })));
@@ -286,7 +286,7 @@ public class Training {
             if (pageNum == 2) {
                 // Включение кнопки prevLabel
                 prevLabel.clearActions();
-                prevLabel.addAction(Actions.alpha(1.0f, 0.6f));
+                prevLabel.addAction(Actions.alpha(1.0f, ANIMATION_DURATION_SHOW));
                 prevLabel.setTouchable(Touchable.enabled);
             }
 
@@ -296,21 +296,21 @@ public class Training {
                 stopScreenshotAnimation();
             }
             screenshotImg.clearActions();
-            screenshotImg.addAction(Actions.alpha(0.0f, 0.3f));
+            screenshotImg.addAction(Actions.alpha(0.0f, ANIMATION_DURATION_HIDE));
             screenshotText.clearActions();
-            screenshotText.addAction(Actions.sequence(Actions.alpha(0.0f, 0.3f), Actions.run(new Runnable() {
+            screenshotText.addAction(Actions.sequence(Actions.alpha(0.0f, ANIMATION_DURATION_HIDE), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     // The text for page N is part N - 1, because pageNum is already 1 when the
                     // first page is shown.
                     screenshotText.setText(allTrainingTextParts[pageNum - 1]);
                     screenshotText.clearActions();
-                    screenshotText.addAction(Actions.alpha(1.0f, 0.6f));
+                    screenshotText.addAction(Actions.alpha(1.0f, ANIMATION_DURATION_SHOW));
                     if (!screenshotAnimationTask.isScheduled()) {
                         startScreenshotAnimation();
                     }
                     screenshotImg.clearActions();
-                    screenshotImg.addAction(Actions.sequence(Actions.alpha(1.0f, 0.6f), Actions.run(new Runnable() {
+                    screenshotImg.addAction(Actions.sequence(Actions.alpha(1.0f, ANIMATION_DURATION_SHOW), Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             animationStarted = false;
@@ -336,11 +336,11 @@ public class Training {
                         prevLabel.setX(screenshotText.getX() + prevLabel.getWidth());
 
                         nextLabel.clearActions();
-                        nextLabel.addAction(Actions.alpha(1.0f, 0.6f));
+                        nextLabel.addAction(Actions.alpha(1.0f, ANIMATION_DURATION_SHOW));
                         nextLabel.setTouchable(Touchable.enabled);
                     }
                 }
-            }), Actions.alpha(1.0f, 0.6f)));
+            }), Actions.alpha(1.0f, ANIMATION_DURATION_SHOW)));
         }
     } // next
 
@@ -352,14 +352,14 @@ public class Training {
         if (pageNum == allTrainingTextParts.length - 1) {
             nextLabel.setTouchable(Touchable.disabled);
             nextLabel.clearActions();
-            nextLabel.addAction(Actions.sequence(Actions.alpha(0.0f, 0.3f), Actions.run(new Runnable() {
+            nextLabel.addAction(Actions.sequence(Actions.alpha(0.0f, ANIMATION_DURATION_HIDE), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     nextLabel.setText(lang.equals("eng") ? "NEXT" : "ВПЕРЕД");
                     gl.setText(main.getAssetManager().get("smallFont.ttf"), nextLabel.getText());
                     nextLabel.setWidth(gl.width);
                     nextLabel.clearActions();
-                    nextLabel.addAction(Actions.alpha(1.0f, 0.6f));
+                    nextLabel.addAction(Actions.alpha(1.0f, ANIMATION_DURATION_SHOW));
                     nextLabel.setTouchable(Touchable.enabled);
                 }
             })));
@@ -369,26 +369,26 @@ public class Training {
         if (pageNum == 1) {
             prevLabel.setTouchable(Touchable.disabled);
             prevLabel.clearActions();
-            prevLabel.addAction(Actions.alpha(0.0f, 0.3f));
+            prevLabel.addAction(Actions.alpha(0.0f, ANIMATION_DURATION_HIDE));
         }
 
         if (screenshotAnimationTask.isScheduled()) {
             stopScreenshotAnimation();
         }
         screenshotImg.clearActions();
-        screenshotImg.addAction(Actions.alpha(0.0f, 0.3f));
+        screenshotImg.addAction(Actions.alpha(0.0f, ANIMATION_DURATION_HIDE));
         screenshotText.clearActions();
-        screenshotText.addAction(Actions.sequence(Actions.alpha(0.0f, 0.3f), Actions.run(new Runnable() {
+        screenshotText.addAction(Actions.sequence(Actions.alpha(0.0f, ANIMATION_DURATION_HIDE), Actions.run(new Runnable() {
             @Override
             public void run() {
                 screenshotText.setText(allTrainingTextParts[pageNum - 1]);
                 screenshotText.clearActions();
-                screenshotText.addAction(Actions.alpha(1.0f, 0.6f));
+                screenshotText.addAction(Actions.alpha(1.0f, ANIMATION_DURATION_SHOW));
                 if (!screenshotAnimationTask.isScheduled()) {
                     startScreenshotAnimation();
                 }
                 screenshotImg.clearActions();
-                screenshotImg.addAction(Actions.sequence(Actions.alpha(1.0f, 0.6f), Actions.run(new Runnable() {
+                screenshotImg.addAction(Actions.sequence(Actions.alpha(1.0f, ANIMATION_DURATION_SHOW), Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         animationStarted = false;
