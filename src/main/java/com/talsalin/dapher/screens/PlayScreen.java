@@ -639,7 +639,7 @@ public class PlayScreen extends BaseScreen {
 
         // Unloads the training screenshots for sections 1 to 6 in both languages. Both count
         // arrays are indexed i-1, so each needs at least six entries. File numbers start at 1.
-        for (int i = 1; i<=6; i++) {
+        for (int i = 1; i<= Constants.TRAINING_PAGES_COUNT; i++) {
             int j;
             for (j = 1; j<= Constants.ENG_TRAINING_SCREENSHOT_IMG_COUNTS[i-1]; j++) {
                 main.getAssetManager().unload(Constants.SELECTED_RES_PATH + "training/eng/"+ i +"/" + j + ".png");
@@ -665,16 +665,16 @@ public class PlayScreen extends BaseScreen {
             if (scrollWheel == null){
 
                 // Index 0 stays empty, so frame files 1 to 18 map straight to slots 1 to 18.
-                scrollWheelMoveDrawables = new Drawable[19];
+                scrollWheelMoveDrawables = new Drawable[Constants.SCROLL_WHEEL_MOVE_ANIMATION_IMAGES_COUNT];
 
-                for (int i = 1; i < 19; i++){
+                for (int i = 1; i < Constants.SCROLL_WHEEL_MOVE_ANIMATION_IMAGES_COUNT; i++){
                     scrollWheelMoveDrawables[i] = new TextureRegionDrawable(new TextureRegion(main.getAssetManager().get(Constants.SELECTED_RES_PATH + "scrollWheelMove/" + i + ".png", Texture.class)));
                 }
 
                 // Index 0 stays empty here too; roll frames are slots 1 to 3.
-                scrollWheelDrawables = new Drawable[4];
+                scrollWheelDrawables = new Drawable[Constants.SCROLL_WHEEL_ANIMATION_IMAGES_COUNT];
 
-                for (int i = 1; i < 4; i++){
+                for (int i = 1; i < Constants.SCROLL_WHEEL_ANIMATION_IMAGES_COUNT; i++){
                     scrollWheelDrawables[i] = new TextureRegionDrawable(new TextureRegion(main.getAssetManager().get(Constants.SELECTED_RES_PATH + "scrollWheelRoll/" + i + ".png", Texture.class)));
                 }
 
@@ -711,7 +711,7 @@ public class PlayScreen extends BaseScreen {
                 if (keyboardBackground != null) {
                     keyboardBackground.toFront();
 
-                    for (int i = 0; i < 22; i++){
+                    for (int i = 0; i < Constants.KEYS_LETTERS_MAX_COUNT; i++){
                         keys[i].toFront();
                     }
 
@@ -803,7 +803,7 @@ public class PlayScreen extends BaseScreen {
 
         int i = 1;
 
-        while (i < 4 && scrollWheel.getDrawable() != scrollWheelDrawables[i]) i++;
+        while (i < Constants.SCROLL_WHEEL_ANIMATION_IMAGES_COUNT && scrollWheel.getDrawable() != scrollWheelDrawables[i]) i++;
 
         if (down) {
 
@@ -854,7 +854,7 @@ public class PlayScreen extends BaseScreen {
         keyboardBackground.setTouchable(Touchable.disabled);
         keyboardBackground.addAction(Actions.alpha(0, menuAnimationDurationH));
 
-        for (int i = 0; i < 22; i++){
+        for (int i = 0; i < Constants.KEYS_LETTERS_MAX_COUNT; i++){
             keys[i].setTouchable(Touchable.disabled);
             keys[i].addAction(Actions.alpha(0, menuAnimationDurationH));
         }
@@ -1016,7 +1016,7 @@ public class PlayScreen extends BaseScreen {
 
                         keyboardBackground.toFront();
 
-                        for (int i = 0; i < 22; i++){
+                        for (int i = 0; i < Constants.KEYS_LETTERS_MAX_COUNT; i++){
                             keys[i].toFront();
                         }
 
@@ -1141,7 +1141,7 @@ public class PlayScreen extends BaseScreen {
 
                             // Assumes keys holds at least 22 letter keys. Each is brought to front
                             // after keyboardBackground so it is drawn above it.
-                            for (int i = 0; i < 22; i++) {
+                            for (int i = 0; i < Constants.KEYS_LETTERS_MAX_COUNT; i++) {
                                 keys[i].toFront();
                                 keys[i].clearActions();
                                 keys[i].addAction(Actions.alpha(1, menuAnimationDurationS));
@@ -1250,8 +1250,8 @@ public class PlayScreen extends BaseScreen {
 
             // Index 0 is never loaded. Frames are 1 to 15, matching the animation counter, which
             // starts at 1.
-            menuLabelAnimTextures = new Texture[16];
-            for (int i = 1; i < 16; i++) {
+            menuLabelAnimTextures = new Texture[Constants.MENU_LABEL_ANIMATION_IMAGES_COUNT];
+            for (int i = 1; i < Constants.MENU_LABEL_ANIMATION_IMAGES_COUNT; i++) {
                 menuLabelAnimTextures[i] = main.getAssetManager().get(Constants.SELECTED_RES_PATH + "menuAnim/" + i + ".png", Texture.class);
             }
         }
@@ -1310,7 +1310,7 @@ public class PlayScreen extends BaseScreen {
                         menuLabelAnim.setDrawable(new TextureRegionDrawable(new TextureRegion(menuLabelAnimTextures[i++])));
 
                         //после последнего кадра открывается главное меню
-                        if (label.getName().equals("openTheMainMenu") && i == 16) {
+                        if (label.getName().equals("openTheMainMenu") && i == Constants.MENU_LABEL_ANIMATION_IMAGES_COUNT) {
                             menuLabelAnim.clearActions();
                             menuLabelAnim.addAction(Actions.sequence(Actions.alpha(0, menuAnimationDurationH), Actions.run(new Runnable() {
                                 @Override
@@ -1526,8 +1526,8 @@ public class PlayScreen extends BaseScreen {
 			stage.addActor(menuLabelAnim2);
 
 			// Index 0 is never filled or read; frames live at 1 to 11.
-			menuLabelAnim2Textures = new Texture[12];
-			for (int i = 1; i < 12; i++) {
+			menuLabelAnim2Textures = new Texture[Constants.GAME_MENU_AND_CONFIRMATION_LABEL_ANIMATION_IMAGES_COUNT];
+			for (int i = 1; i < Constants.GAME_MENU_AND_CONFIRMATION_LABEL_ANIMATION_IMAGES_COUNT; i++) {
 				menuLabelAnim2Textures[i] = main.getAssetManager().get(Constants.SELECTED_RES_PATH + "gameMenuAndConfirmationAnim/" + i + ".png", Texture.class);
 			}
 		}
@@ -1562,7 +1562,7 @@ public class PlayScreen extends BaseScreen {
 						// after the last run, so menuAnimationStarted clears once the final frame
 						// is up.
 						menuLabelAnim2.setDrawable(new TextureRegionDrawable(new TextureRegion(menuLabelAnim2Textures[i++])));
-						if (i == 12 && afterLampMoving) {
+						if (i == Constants.GAME_MENU_AND_CONFIRMATION_LABEL_ANIMATION_IMAGES_COUNT && afterLampMoving) {
 							menuAnimationStarted = false;
 						}
 					}
@@ -1580,8 +1580,8 @@ public class PlayScreen extends BaseScreen {
 			confirmationAndAboutLabelAnim.setTouchable(Touchable.disabled);
 			stage.addActor(confirmationAndAboutLabelAnim);
 
-			confirmationAndAboutLabelAnimTextures = new Texture[12];
-			for (int i = 1; i < 12; i++) {
+			confirmationAndAboutLabelAnimTextures = new Texture[Constants.GAME_MENU_AND_CONFIRMATION_LABEL_ANIMATION_IMAGES_COUNT];
+			for (int i = 1; i < Constants.GAME_MENU_AND_CONFIRMATION_LABEL_ANIMATION_IMAGES_COUNT; i++) {
 				confirmationAndAboutLabelAnimTextures[i] = main.getAssetManager().get(Constants.SELECTED_RES_PATH + "gameMenuAndConfirmationAnim/" + i + ".png", Texture.class);
 			}
 		}
@@ -2896,7 +2896,7 @@ public class PlayScreen extends BaseScreen {
                         // While auto-advancing to the next task, the previous and next tap zones
                         // stay untouchable. Task 15 is the exception, since there is no next task
                         // to chain into.
-                        if (!toNext || taskNum == 15) {
+                        if (!toNext || taskNum == Constants.TASKS_COUNT) {
                             preTaskLabel.setTouchable(Touchable.enabled);
                             nextTaskLabel.setTouchable(Touchable.enabled);
                         }
@@ -2935,9 +2935,9 @@ public class PlayScreen extends BaseScreen {
                                         menuAnimationDurationS = 0.6f;
 
                                         //after completing
-                                        if (toNext && taskNum < 15) {
+                                        if (toNext && taskNum < Constants.TASKS_COUNT) {
                                             nextTask(true);
-                                        } else if (toNext && taskNum == 15) {
+                                        } else if (toNext && taskNum == Constants.TASKS_COUNT) {
                                             toNext = false;
 
                                             showTheGameLogo(true, true);
@@ -3964,7 +3964,7 @@ public class PlayScreen extends BaseScreen {
      */
     private void showTheKeyboard() {
         // One slot per letter key; slots not taken by text letters are filled at random below.
-        char[] lettersForKeysFromText = new char[22];
+        char[] lettersForKeysFromText = new char[Constants.KEYS_LETTERS_MAX_COUNT];
         String alphabet;
         // Any lang other than "eng" uses the Cyrillic alphabet.
         if (lang.equals("eng")) {
@@ -3978,7 +3978,7 @@ public class PlayScreen extends BaseScreen {
         // two slots.
         for (int i = 0; i < textFromFile.length(); i++) {
             boolean theLetterHasAlreadyBeenAdded = false;
-            for (int j = 0; j < 22; j++) {
+            for (int j = 0; j < Constants.KEYS_LETTERS_MAX_COUNT; j++) {
                 if (textFromFile.charAt(i) == lettersForKeysFromText[j])
                     theLetterHasAlreadyBeenAdded = true;
             }
@@ -3989,13 +3989,13 @@ public class PlayScreen extends BaseScreen {
             }
         }
         // Fill the remaining keys with random letters of the alphabet that are not on the keyboard yet
-        if (index < 22) {
+        if (index < Constants.KEYS_LETTERS_MAX_COUNT) {
             // Draws random letters until every free slot holds one not already present. The
             // alphabet has 26 or 32 letters, so enough unused letters always remain.
-            for (int j = index; j < 22; ) {
+            for (int j = index; j < Constants.KEYS_LETTERS_MAX_COUNT; ) {
                 boolean theLetterHasAlreadyBeenAdded = false;
                 int randIndexForAlphabet = MathUtils.random(0, alphabet.length() - 1);
-                for (int k = 0; k < 22; k++) {
+                for (int k = 0; k < Constants.KEYS_LETTERS_MAX_COUNT; k++) {
                     if (alphabet.charAt(randIndexForAlphabet) == lettersForKeysFromText[k])
                         theLetterHasAlreadyBeenAdded = true;
                 }
@@ -4006,13 +4006,13 @@ public class PlayScreen extends BaseScreen {
             }
         }
         // Shuffle the letters
-        char[] temp = new char[22];
+        char[] temp = new char[Constants.KEYS_LETTERS_MAX_COUNT];
         // Picks random slots and skips any letter already placed in temp. This finishes only
         // because the 22 letters are distinct, which the two loops above ensure.
-        for (int i = 0; i < 22; ) {
+        for (int i = 0; i < Constants.KEYS_LETTERS_MAX_COUNT; ) {
             boolean theLetterHasAlreadyBeenAdded = false;
             int randIndexForAlphabet = MathUtils.random(0, 21);
-            for (int k = 0; k < 22; k++) {
+            for (int k = 0; k < Constants.KEYS_LETTERS_MAX_COUNT; k++) {
                 if (temp[k] == lettersForKeysFromText[randIndexForAlphabet]) theLetterHasAlreadyBeenAdded = true;
             }
             if (!theLetterHasAlreadyBeenAdded) {
@@ -4042,7 +4042,7 @@ public class PlayScreen extends BaseScreen {
                     Constants.SELECTED_RES_PATH + "keys/keyDown.png", Texture.class)));
             keysStyle = new ImageTextButton.ImageTextButtonStyle(keyUpDrawable, keyDownDrawable, null, keyFont);
             keysStyle.fontColor = Color.valueOf("#B4AF98");
-            keys = new ImageTextButton[22];
+            keys = new ImageTextButton[Constants.KEYS_LETTERS_MAX_COUNT];
             // First row starts 0.1 keySize in from the background's left edge and 1.2 keySize
             // below its top. With keySize 40 the background is 368x128 and the row is inset by 4
             // px.
@@ -4052,7 +4052,7 @@ public class PlayScreen extends BaseScreen {
             int j = 1;
             // Letter keys 0-8 and 9-17 fill two rows of nine. Keys 18-19 begin the third row at
             // columns 0-1, and j resets after every ninth key.
-            for (int i = 0; i < 22; i++) {
+            for (int i = 0; i < Constants.KEYS_LETTERS_MAX_COUNT; i++) {
                 keys[i] = new ImageTextButton("", keysStyle);
                 keys[i].setSize(keySize, keySize);
                 // Labels ignore touches, so hits land on the button that carries the name and
@@ -4155,7 +4155,7 @@ public class PlayScreen extends BaseScreen {
         lightImg.toFront();
         lampImg.toFront();
         keyboardBackground.toFront();
-        for (int i = 0; i < 22; i++) {
+        for (int i = 0; i < Constants.KEYS_LETTERS_MAX_COUNT; i++) {
             keys[i].setText(String.valueOf(lettersForKeysFromText[i]));
             keys[i].toFront();
         }
@@ -4163,7 +4163,7 @@ public class PlayScreen extends BaseScreen {
         keyboardBackground.addAction(Actions.alpha(1, 0.25f));
         keyboardBackground.setTouchable(Touchable.enabled);
 
-        for (int i = 0; i < 22; i++) {
+        for (int i = 0; i < Constants.KEYS_LETTERS_MAX_COUNT; i++) {
             keys[i].clearActions();
             keys[i].addAction(Actions.alpha(1, 0.25f));
             keys[i].setTouchable(Touchable.enabled);
@@ -4200,7 +4200,7 @@ public class PlayScreen extends BaseScreen {
     private void hideTheKeyboard() {
         keyboardBackground.setTouchable(Touchable.disabled);
         keyboardBackground.addAction(Actions.alpha(0, tryTouched ? 1 : 0.5f));
-        for (int i = 0; i < 22; i++) {
+        for (int i = 0; i < Constants.KEYS_LETTERS_MAX_COUNT; i++) {
             keys[i].setTouchable(Touchable.disabled);
             keys[i].addAction(Actions.alpha(0, tryTouched ? 1 : 0.5f));
         }
@@ -4912,7 +4912,7 @@ public void writeALetter(String letter){
                         lightImg.toFront();
                         lampImg.toFront();
                         keyboardBackground.toFront();
-                        for (int i = 0; i < 22; i++)
+                        for (int i = 0; i < Constants.KEYS_LETTERS_MAX_COUNT; i++)
                             keys[i].toFront();
                         commaKey.toFront();
                         spaceBarKey.toFront();
@@ -4965,7 +4965,7 @@ public void writeALetter(String letter){
                 keyboardBackground.clearActions();
                 keyboardBackground.addAction(Actions.alpha(1, menuAnimationDurationS));
                 keyboardBackground.setTouchable(Touchable.enabled);
-                for (int i = 0; i < 22; i++) {
+                for (int i = 0; i < Constants.KEYS_LETTERS_MAX_COUNT; i++) {
                     keys[i].clearActions();
                     keys[i].addAction(Actions.alpha(1, menuAnimationDurationS));
                     keys[i].setTouchable(Touchable.enabled);
@@ -5276,7 +5276,7 @@ public void writeALetter(String letter){
             menuLabelAnim2.addAction(alpha(0f, menuAnimationDurationH));
         // Progress moves on only when the newest open task is solved, and stops at 15. It is
         // flushed right away.
-        if (taskNum == lastOpenedTaskNum && taskNum < 15) {
+        if (taskNum == lastOpenedTaskNum && taskNum < Constants.TASKS_COUNT) {
             lastOpenedTaskNum++;
             main.getPref().putInteger("lastOpenedTaskNum", lastOpenedTaskNum).flush();
         }
@@ -5337,7 +5337,7 @@ public void writeALetter(String letter){
             // Keeps the keyboard, its keys and the info button drawn above the new letters. The
             // loop expects keys to hold at least 22 entries.
             keyboardBackground.toFront();
-            for (int j = 0; j < 22; j++)
+            for (int j = 0; j < Constants.KEYS_LETTERS_MAX_COUNT; j++)
                 keys[j].toFront();
             commaKey.toFront();
             spaceBarKey.toFront();
