@@ -4006,21 +4006,21 @@ public class PlayScreen extends BaseScreen {
             }
         }
         // Shuffle the letters
-        char[] temp = new char[Constants.KEYS_LETTERS_MAX_COUNT];
-        // Picks random slots and skips any letter already placed in temp. This finishes only
-        // because the 22 letters are distinct, which the two loops above ensure.
+        char[] shuffledLetters = new char[Constants.KEYS_LETTERS_MAX_COUNT];
+        // Picks random slots and skips any letter already placed in shuffledLetters. This finishes
+        // only because the 22 letters are distinct, which the two loops above ensure.
         for (int i = 0; i < Constants.KEYS_LETTERS_MAX_COUNT; ) {
             boolean theLetterHasAlreadyBeenAdded = false;
-            int randIndexForAlphabet = MathUtils.random(0, 21);
+            int randIndexForLetters = MathUtils.random(0, 21);
             for (int k = 0; k < Constants.KEYS_LETTERS_MAX_COUNT; k++) {
-                if (temp[k] == lettersForKeysFromText[randIndexForAlphabet]) theLetterHasAlreadyBeenAdded = true;
+                if (shuffledLetters[k] == lettersForKeysFromText[randIndexForLetters]) theLetterHasAlreadyBeenAdded = true;
             }
             if (!theLetterHasAlreadyBeenAdded) {
-                temp[i] = lettersForKeysFromText[randIndexForAlphabet];
+                shuffledLetters[i] = lettersForKeysFromText[randIndexForLetters];
                 i++;
             }
         }
-        lettersForKeysFromText = temp;
+        lettersForKeysFromText = shuffledLetters;
         // Widgets are built on the first call only. Later calls just relabel space and backspace
         // for the current language; the letter texts are reassigned every call.
         if (keys == null) {
